@@ -1,0 +1,6 @@
+// Stand-in for the Minecraft server's API (see README.md): only what the plug-in calls.
+package org.bukkit.attribute;
+
+public enum Attribute {
+    GENERIC_SCALE
+}
