@@ -50,8 +50,8 @@ public class CooldownManager {
         long cooldownMs = cooldownSeconds * 1000L;
         long remainingMs = cooldownMs - elapsedMs;
         // Rounds up to whole seconds, so 0 is returned only once the cooldown has fully expired.
-        // For example, 500 ms left shows as 1 and exactly 1000 ms left shows as 2.
-        return remainingMs <= 0 ? 0 : (remainingMs / 1000) + 1;
+        // For example, 500 ms and exactly 1000 ms left both show as 1.
+        return remainingMs <= 0 ? 0 : (remainingMs + 999) / 1000;
     }
 
     /** Marks the player as having just used /resize on themselves. */

@@ -134,7 +134,7 @@ public class ScheduleManager {
         long remainingMs = executeAt - System.currentTimeMillis();
         // Uses the same round-up as the cooldown, and -1 is kept separate so callers can tell
         // "none" from "due".
-        return remainingMs <= 0 ? 0 : (remainingMs / 1000) + 1;
+        return remainingMs <= 0 ? 0 : (remainingMs + 999) / 1000;
     }
 
     /** Called on {@link org.bukkit.event.player.PlayerJoinEvent} to catch
