@@ -11,6 +11,9 @@ import java.util.regex.Pattern;
 public final class DurationUtil {
 
     private static final Pattern PART = Pattern.compile("(\\d+)([dhms])");
+    /** The units, largest first, and the seconds in each. */
+    private static final String UNITS = "dhms";
+    private static final long[] SIZES = {86400, 3600, 60, 1};
 
     private DurationUtil() {
     }
@@ -31,12 +34,7 @@ public final class DurationUtil {
             long seconds = 0;
             Matcher part = PART.matcher(text);
             while (part.find()) {
-                seconds += Long.parseLong(part.group(1)) * switch (part.group(2)) {
-                    case "d" -> 86400;
-                    case "h" -> 3600;
-                    case "m" -> 60;
-                    default -> 1;
-                };
+                seconds += Long.parseLong(part.group(1)) * SIZES[UNITS.indexOf(part.group(2))];
             }
             return seconds;
         } catch (NumberFormatException e) {
@@ -48,13 +46,11 @@ public final class DurationUtil {
     /** Formats seconds largest unit first, leaving out zero parts: 3725 gives "1h 2m 5s", 0 gives "0s". */
     public static String formatSeconds(long seconds) {
         StringBuilder text = new StringBuilder();
-        long[] sizes = {86400, 3600, 60, 1};
-        String[] units = {"d", "h", "m", "s"};
-        for (int i = 0; i < sizes.length; i++) {
-            long count = seconds / sizes[i];
-            seconds %= sizes[i];
+        for (int i = 0; i < SIZES.length; i++) {
+            long count = seconds / SIZES[i];
+            seconds %= SIZES[i];
             if (count > 0) {
-                text.append(text.isEmpty() ? "" : " ").append(count).append(units[i]);
+                text.append(text.isEmpty() ? "" : " ").append(count).append(UNITS.charAt(i));
             }
         }
         return text.isEmpty() ? "0s" : text.toString();
