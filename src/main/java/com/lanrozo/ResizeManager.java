@@ -229,8 +229,6 @@ public class ResizeManager {
         UUID uuid = player.getUniqueId();
 
         // An animation already in progress is not stopped; the new one simply runs as well.
-        if (currentlyAnimating.contains(uuid)) {
-        }
         // Adding a UUID that is already present does nothing. With overlapping animations, the
         // first one to end removes the shared entry.
         currentlyAnimating.add(uuid);
